@@ -1,0 +1,5 @@
+package com.chat.kreatebot.util;
+
+public interface ItemClickListener {
+    void onClick(int i);
+}
