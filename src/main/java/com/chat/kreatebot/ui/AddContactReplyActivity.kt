@@ -76,10 +76,10 @@ class AddContactReplyActivity : AppCompatActivity() {
                         val data = ReplyMessageDataItem(
                             readMessage = findViewById<EditText>(R.id.read_message).text.toString(),
                             replyMessage = findViewById<EditText>(R.id.reply_message).text.toString(),
-                            contantsNumber = "All",
-                            numberOfMessages = findViewById<TextView>(R.id.ignore_edit_text).text.toString(),
-                            messageTime = 1,
-                            appName = appName
+                            specificContact = "All",
+                            ignoreContact = findViewById<TextView>(R.id.ignore_edit_text).text.toString(),
+                            replyEnable = 1,
+                            replyApp = appName
                         )
                         addReplyMessage(
                             data, appName
@@ -88,10 +88,10 @@ class AddContactReplyActivity : AppCompatActivity() {
                         val data = ReplyMessageDataItem(
                             readMessage = findViewById<EditText>(R.id.read_message).text.toString(),
                             replyMessage = findViewById<EditText>(R.id.reply_message).text.toString(),
-                            contantsNumber = contact,
-                            numberOfMessages = findViewById<TextView>(R.id.ignore_edit_text).text.toString(),
-                            messageTime = 1,
-                            appName = appName
+                            specificContact = contact,
+                            ignoreContact = findViewById<TextView>(R.id.ignore_edit_text).text.toString(),
+                            replyEnable = 1,
+                            replyApp = appName
                         )
                         addReplyMessage(
                             data, appName

@@ -67,10 +67,9 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener {
 
     private fun getApps() {
         //get full list of auto reply apps
-        viewModel.getApps_2()
-        viewModel.getApps()!!.observe(
+        viewModel.apps.observe(
             this as LifecycleOwner,
-            object : Observer<List<ReplyApp?>?> {
+            object : Observer<List<ReplyApp?>> {
                 override fun onChanged(userInfo: List<ReplyApp?>) {
                     if (userInfo.size > 0) Log.e("APS","IT "+userInfo[0]!!.appName)
                     autoReplyAdapter.setData(userInfo)
@@ -81,6 +80,12 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener {
                     }
                 }
             })
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Loaded here, so that an app added in AddAppActivity shows on return
+        viewModel.loadApps()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
