@@ -28,12 +28,6 @@ class MainActivityTest {
     @Before
     fun setUp() = clearDatabase()
 
-    private fun start(): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor { activity.list().childCount > 1 }
-        return activity
-    }
-
     @Test
     fun gridShowsInstalledAppsAndOpensTheirScreens() {
         install(AppConstants.WHATSAPP_PACKAGE, AppConstants.TELEGRAM_PACKAGE)
@@ -42,7 +36,8 @@ class MainActivityTest {
             ReplyApp("Instagram", AppConstants.INSTAGRAM_PACKAGE, 1, 0),
             ReplyApp("Telegram", AppConstants.TELEGRAM_PACKAGE, 1, 0)
         )
-        val activity = start()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor { activity.list().childCount > 1 }
 
         assertEquals(listOf("Whatsapp", "Telegram", "Add app"), activity.column(R.id.app_name))
         assertEquals(View.GONE, activity.findViewById<View>(R.id.empty_layout).visibility)

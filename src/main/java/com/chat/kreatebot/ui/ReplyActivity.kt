@@ -58,8 +58,10 @@ class ReplyActivity : AppCompatActivity() {
 
     private fun userDao() = DatabaseHelper.getDatabase(application).userDao()
 
-    private fun update(change: (UserDao) -> Unit) = runBlocking {
-        withContext(Dispatchers.IO) { change(userDao()) }
+    // Changes the rules, then shows them as stored
+    private fun update(change: (UserDao) -> Unit) {
+        runBlocking { withContext(Dispatchers.IO) { change(userDao()) } }
+        loadRules()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -71,7 +73,6 @@ class ReplyActivity : AppCompatActivity() {
         private val deleteListener = object : ItemClickListener {
             override fun onClick(i: Int) {
                 update { it.deleteMessage(rules[i].readMessage) }
-                loadRules()
             }
         }
 
@@ -90,7 +91,7 @@ class ReplyActivity : AppCompatActivity() {
             holder.enable.setOnCheckedChangeListener { _, checked ->
                 update { it.enableReply(if (checked) 1 else 0, rule.readMessage) }
             }
-            holder.delete.setOnClickListener { deleteListener.onClick(holder.adapterPosition) }
+            holder.delete.setOnClickListener { deleteListener.onClick(position) }
         }
 
         inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
