@@ -1,8 +1,6 @@
 package com.chat.kreatebot
 
 import android.view.View
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import androidx.lifecycle.ViewModelProvider
 import com.chat.kreatebot.ui.MainActivity
 import com.chat.kreatebot.ui.MainViewModel
@@ -21,10 +19,7 @@ class StartApp {
         waitFor { ViewModelProvider(activity).get(MainViewModel::class.java).apps.value != null }
         println("Application: ${activity.application.javaClass.name}")
         println("Toolbar: ${activity.supportActionBar?.title}")
-        val grid = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        for (i in 0 until grid.childCount) {
-            println("Tile: ${grid.getChildAt(i).findViewById<TextView>(R.id.app_name).text}")
-        }
+        activity.column(R.id.app_name).forEach { println("Tile: $it") }
         println("Empty view shows: ${activity.findViewById<View>(R.id.empty_layout).visibility == View.VISIBLE}")
     }
 }
