@@ -9,8 +9,7 @@ class FirebaseDatabase private constructor() {
 
     fun getReference(path: String) = DatabaseReference(this, path.split("/").filter { it.isNotEmpty() })
 
-    internal fun get(path: List<String>): Any? =
-        path.fold(root as Any?) { node, key -> (node as? Map<*, *>)?.get(key) }
+    internal fun get(path: List<String>) = valueAt(root, path)
 
     @Suppress("UNCHECKED_CAST")
     internal fun set(path: List<String>, value: Any?) {
@@ -43,8 +42,11 @@ class DataSnapshot internal constructor(val value: Any?) {
     val children: Iterable<DataSnapshot>
         get() = (value as? Map<*, *>)?.values?.map { DataSnapshot(it) } ?: emptyList()
 
-    fun child(path: String) = DataSnapshot(path.split("/").fold(value) { node, key -> (node as? Map<*, *>)?.get(key) })
+    fun child(path: String) = DataSnapshot(valueAt(value, path.split("/")))
 }
+
+// The value under the path's keys, walking down nested maps from the node
+internal fun valueAt(node: Any?, path: List<String>): Any? = path.fold(node) { at, key -> (at as? Map<*, *>)?.get(key) }
 
 class DatabaseError(val message: String) {
     fun toException() = DatabaseException(message)
