@@ -8,7 +8,7 @@ rm -rf $t/aar/x
 mkdir -p $t/aar/x $t/classes $t/test-classes/com/android/tools $t/generated-sources/r
 res=() pkgs=()
 for aar in $t/aar/test/*.aar; do
-    name=$(basename "$aar" .aar) dir=$t/aar/x/$(basename "$aar" .aar)
+    name=$(basename "$aar" .aar) dir=$t/aar/x/$name
     unzip -qo "$aar" -d "$dir"
     out=$t/test-classes
     [ -e $t/aar/main/$name.aar ] && out=$t/classes
