@@ -57,6 +57,7 @@ class NotificationListenerTest {
 
     @Test
     fun answersAMessageThatARuleNames() {
+        rule("hello", "hey", AppConstants.WHATSAPP_PACKAGE)
         rule("hello", "hi there", AppConstants.TELEGRAM_PACKAGE)
         assertEquals("hi there", post(AppConstants.TELEGRAM_PACKAGE, "Ann", "Hello"))
     }

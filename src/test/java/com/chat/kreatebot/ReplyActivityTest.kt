@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.EditText
 import com.chat.kreatebot.ui.AddContactReplyActivity
 import com.chat.kreatebot.ui.ReplyActivity
+import com.fb.autobot.model.ReplyMessageDataItem
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class ReplyActivityTest {
@@ -30,7 +32,7 @@ class ReplyActivityTest {
     @Before
     fun setUp() = clearDatabase()
 
-    private fun rules() = runBlocking { db().userDao().getReplyMessages(AppConstants.TELEGRAM_PACKAGE) }
+    private fun rules(app: String = AppConstants.TELEGRAM_PACKAGE) = runBlocking { db().userDao().getReplyMessages(app) }
 
     private fun AddContactReplyActivity.submit(read: String, reply: String) {
         findViewById<EditText>(R.id.read_message).setText(read)
@@ -56,9 +58,13 @@ class ReplyActivityTest {
         assertEquals(listOf("hi there", "see you"), screen.get().column(R.id.reply_message))
         assertEquals(listOf("All", "All"), screen.get().column(R.id.contacts))
 
+        // Whatsapp's rules with the same messages stay as they are
+        thread { listOf("hello", "bye").forEach { db().userDao().insertReplyMessage(
+            ReplyMessageDataItem(it, "ok", "All", "", 1, AppConstants.WHATSAPP_PACKAGE)) } }.join()
         screen.get().list().getChildAt(0).findViewById<View>(R.id.enable_switch).performClick()
         screen.get().list().getChildAt(1).findViewById<View>(R.id.delete_button).performClick()
         assertEquals(listOf("hello" to 0), rules().map { it.readMessage to it.replyEnable })
+        assertEquals(listOf("hello" to 1, "bye" to 1), rules(AppConstants.WHATSAPP_PACKAGE).map { it.readMessage to it.replyEnable })
         waitFor { screen.get().list().childCount == 1 }
         assertEquals(listOf("hello"), screen.get().column(R.id.read_message))
     }

@@ -25,17 +25,17 @@ internal class NotificationListenerReplyClosure(
                         val ignoreContactImp = replyMessageDataItem.ignoreContact.split(",")
                         if (!ignoreContactImp.contains(listener.package_title!!)) {
                             if (replyMessageDataItem.specificContact == "All") {
-                                listener.sendMsg(NotificationListener.notification, listener.db!!.userDao()?.getReplyMessage(replyMessageDataItem.readMessage))
+                                listener.sendMsg(NotificationListener.notification, listener.db!!.userDao()?.getReplyMessage(replyMessageDataItem.readMessage, replyMessageDataItem.replyApp))
                             } else {
                                 val specificContacts = replyMessageDataItem.specificContact.split(",")
                                 if (specificContacts.contains(listener.package_title!!)) {
-                                    listener.sendMsg(NotificationListener.notification, listener.db!!.userDao()?.getReplyMessage(replyMessageDataItem.readMessage))
+                                    listener.sendMsg(NotificationListener.notification, listener.db!!.userDao()?.getReplyMessage(replyMessageDataItem.readMessage, replyMessageDataItem.replyApp))
                                 }
                             }
                         }
                         break
                     } else {
-                        listener.sendMsg(NotificationListener.notification, listener.db!!.userDao()!!.getReplyMessage(replyMessageDataItem.readMessage))
+                        listener.sendMsg(NotificationListener.notification, listener.db!!.userDao()!!.getReplyMessage(replyMessageDataItem.readMessage, replyMessageDataItem.replyApp))
                     }
                 }
             }

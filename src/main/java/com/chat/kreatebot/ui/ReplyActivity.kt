@@ -72,7 +72,7 @@ class ReplyActivity : AppCompatActivity() {
     private inner class RulesAdapter : RecyclerView.Adapter<RulesAdapter.ViewHolder>() {
         private val deleteListener = object : ItemClickListener {
             override fun onClick(i: Int) {
-                update { it.deleteMessage(rules[i].readMessage) }
+                update { it.deleteMessage(rules[i].readMessage, appName) }
             }
         }
 
@@ -89,7 +89,7 @@ class ReplyActivity : AppCompatActivity() {
             holder.enable.setOnCheckedChangeListener(null)
             holder.enable.isChecked = rule.replyEnable == 1
             holder.enable.setOnCheckedChangeListener { _, checked ->
-                update { it.enableReply(if (checked) 1 else 0, rule.readMessage) }
+                update { it.enableReply(if (checked) 1 else 0, rule.readMessage, appName) }
             }
             holder.delete.setOnClickListener { deleteListener.onClick(position) }
         }

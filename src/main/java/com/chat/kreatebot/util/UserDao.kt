@@ -11,11 +11,11 @@ interface UserDao {
     @Insert
     fun insertReplyMessage(model: ReplyMessageDataItem)
 
-    @Query("DELETE FROM reply_messages WHERE read_message = :readMessage")
-    fun deleteMessage(readMessage: String)
+    @Query("DELETE FROM reply_messages WHERE read_message = :readMessage AND reply_app = :replyApp")
+    fun deleteMessage(readMessage: String, replyApp: String)
 
-    @Query("UPDATE reply_messages SET reply_enable = :status WHERE read_message = :id")
-    fun enableReply(status: Int, id: String)
+    @Query("UPDATE reply_messages SET reply_enable = :status WHERE read_message = :id AND reply_app = :replyApp")
+    fun enableReply(status: Int, id: String, replyApp: String)
 
     @Query("SELECT * FROM reply_messages WHERE reply_app =:replyApp")
     suspend fun getReplyMessages(replyApp: String): List<ReplyMessageDataItem>
@@ -26,6 +26,6 @@ interface UserDao {
     @Query("SELECT * FROM reply_messages WHERE reply_app =:replyApp")
     fun getAllReplyMessages(replyApp: String?): List<ReplyMessageDataItem>
 
-    @Query("SELECT reply_message FROM reply_messages WHERE read_message= :readMessage")
-    fun getReplyMessage(readMessage: String): String?
+    @Query("SELECT reply_message FROM reply_messages WHERE read_message= :readMessage AND reply_app= :replyApp")
+    fun getReplyMessage(readMessage: String, replyApp: String): String?
 }

@@ -70,14 +70,14 @@ public final class UserDao_Impl implements UserDao {
     this.__preparedStmtOfDeleteMessage = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM reply_messages WHERE read_message = ?";
+        final String _query = "DELETE FROM reply_messages WHERE read_message = ? AND reply_app = ?";
         return _query;
       }
     };
     this.__preparedStmtOfEnableReply = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "UPDATE reply_messages SET reply_enable = ? WHERE read_message = ?";
+        final String _query = "UPDATE reply_messages SET reply_enable = ? WHERE read_message = ? AND reply_app = ?";
         return _query;
       }
     };
@@ -96,7 +96,7 @@ public final class UserDao_Impl implements UserDao {
   }
 
   @Override
-  public void deleteMessage(final String readMessage) {
+  public void deleteMessage(final String readMessage, final String replyApp) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteMessage.acquire();
     int _argIndex = 1;
@@ -104,6 +104,12 @@ public final class UserDao_Impl implements UserDao {
       _stmt.bindNull(_argIndex);
     } else {
       _stmt.bindString(_argIndex, readMessage);
+    }
+    _argIndex = 2;
+    if (replyApp == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, replyApp);
     }
     __db.beginTransaction();
     try {
@@ -116,7 +122,7 @@ public final class UserDao_Impl implements UserDao {
   }
 
   @Override
-  public void enableReply(final int status, final String id) {
+  public void enableReply(final int status, final String id, final String replyApp) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfEnableReply.acquire();
     int _argIndex = 1;
@@ -126,6 +132,12 @@ public final class UserDao_Impl implements UserDao {
       _stmt.bindNull(_argIndex);
     } else {
       _stmt.bindString(_argIndex, id);
+    }
+    _argIndex = 3;
+    if (replyApp == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, replyApp);
     }
     __db.beginTransaction();
     try {
@@ -273,14 +285,20 @@ public final class UserDao_Impl implements UserDao {
   }
 
   @Override
-  public String getReplyMessage(final String readMessage) {
-    final String _sql = "SELECT reply_message FROM reply_messages WHERE read_message= ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+  public String getReplyMessage(final String readMessage, final String replyApp) {
+    final String _sql = "SELECT reply_message FROM reply_messages WHERE read_message= ? AND reply_app= ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (readMessage == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, readMessage);
+    }
+    _argIndex = 2;
+    if (replyApp == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, replyApp);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
