@@ -37,22 +37,24 @@ class NotificationListenerTest {
     private fun rule(read: String, reply: String, app: String, contact: String = "All", ignore: String = "", enable: Int = 1) =
         thread { db().userDao().insertReplyMessage(ReplyMessageDataItem(read, reply, contact, ignore, enable, app)) }.join()
 
-    private fun replyThreads() = Thread.getAllStackTraces().keys.filter { it.name.startsWith("Thread-") }
-
-    // Posts a chat notification with a reply action, waits for the listener's thread, and returns the reply sent
-    private fun post(app: String, title: String, text: String): String? {
+    // Posts a chat notification whose reply action is the broadcast "reply <title>"
+    private fun notify(app: String, title: String, text: String) {
         val action = NotificationCompat.Action.Builder(0, "Reply",
-            PendingIntent.getBroadcast(app(), 0, Intent("reply"), PendingIntent.FLAG_MUTABLE))
+            PendingIntent.getBroadcast(app(), 0, Intent("reply $title"), PendingIntent.FLAG_MUTABLE))
             .addRemoteInput(RemoteInput.Builder("answer").build()).build()
         val notification = NotificationCompat.Builder(app(), "chat").setContentTitle(title).setContentText(text)
             .extend(NotificationCompat.WearableExtender().addAction(action)).build()
-        val sent = shadowOf(app()).broadcastIntents.size
-        val before = replyThreads()
         listener.onNotificationPosted(StatusBarNotification(app, app, 1, "chat", 0, 0, notification,
             Process.myUserHandle(), null, 0))
-        (replyThreads() - before.toSet()).forEach { it.join(5000) }
-        val intents = shadowOf(app()).broadcastIntents
-        return if (intents.size > sent) RemoteInput.getResultsFromIntent(intents.last())?.getString("answer") else null
+    }
+
+    private fun replies() = shadowOf(app()).broadcastIntents.map { it.action to RemoteInput.getResultsFromIntent(it)?.getString("answer") }
+
+    // Posts a notification and returns the reply sent
+    private fun post(app: String, title: String, text: String): String? {
+        val sent = replies().size
+        notify(app, title, text)
+        return replies().drop(sent).lastOrNull()?.second
     }
 
     @Test
@@ -60,6 +62,15 @@ class NotificationListenerTest {
         rule("hello", "hey", AppConstants.WHATSAPP_PACKAGE)
         rule("hello", "hi there", AppConstants.TELEGRAM_PACKAGE)
         assertEquals("hi there", post(AppConstants.TELEGRAM_PACKAGE, "Ann", "Hello"))
+    }
+
+    @Test
+    fun answersEachOfTwoChatsThatPostTogether() {
+        rule("hello", "hi there", AppConstants.TELEGRAM_PACKAGE)
+        rule("morning", "good morning", AppConstants.WHATSAPP_PACKAGE)
+        notify(AppConstants.TELEGRAM_PACKAGE, "Ann", "Hello")
+        notify(AppConstants.WHATSAPP_PACKAGE, "Bob", "morning")
+        assertEquals(listOf("reply Ann" to "hi there", "reply Bob" to "good morning"), replies())
     }
 
     @Test

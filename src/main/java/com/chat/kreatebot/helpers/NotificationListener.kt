@@ -53,7 +53,8 @@ class NotificationListener : NotificationListenerService() {
                             val appPackage = db?.appsDao()?.getAppByPackage(sbn.packageName)
                             if (appPackage != null) {
                                 if (appPackage.isNotEmpty()) {
-                                    Thread {
+                                    // Replies while onNotificationPosted waits, so the next notification can't change this one's fields
+                                    run {
                                         try {
                                             notification = sbn.notification
                                             if (notification != null) {
@@ -76,7 +77,7 @@ class NotificationListener : NotificationListenerService() {
                                             Log.e(tag, "==  = = =  error = = = = " + e.message)
 
                                         }
-                                    }.start()
+                                    }
                                 }
                             }
                         }
