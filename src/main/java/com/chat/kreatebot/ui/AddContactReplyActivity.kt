@@ -120,8 +120,10 @@ class AddContactReplyActivity : AppCompatActivity() {
                 isExecuted = db.userDao()!!.checkMessageText(messageDataItem.readMessage, name)
                 if (!isExecuted) {
                     db.userDao()!!.insertReplyMessage(messageDataItem)
-                    findViewById<EditText>(R.id.read_message).text.clear()
-                    findViewById<EditText>(R.id.reply_message).text.clear()
+                    runOnUiThread {
+                        findViewById<EditText>(R.id.read_message).text.clear()
+                        findViewById<EditText>(R.id.reply_message).text.clear()
+                    }
                     isExecuted = false
                 }
             }
