@@ -27,6 +27,8 @@ class FirebaseDatabase private constructor() {
         listener.onDataChange(DataSnapshot(get(path)))
     }
 
+    internal fun unlisten(path: List<String>, listener: ValueEventListener) = listeners.remove(path to listener)
+
     companion object {
         val instance = FirebaseDatabase()
     }
@@ -36,6 +38,8 @@ class DatabaseReference internal constructor(private val db: FirebaseDatabase, p
     fun setValue(value: Any?) = db.set(path, value)
 
     fun addValueEventListener(listener: ValueEventListener) = listener.also { db.listen(path, it) }
+
+    fun removeEventListener(listener: ValueEventListener) { db.unlisten(path, listener) }
 }
 
 class DataSnapshot internal constructor(val value: Any?) {

@@ -59,11 +59,14 @@ class MainViewModel(application: Application): AndroidViewModel(application) {
 
     }
 
+    private var failedAppsListener: ValueEventListener? = null
+
     fun getFailedApps(){
+        if (failedAppsListener != null) return
         val db = Firebase.database
         val myRef = db.getReference("apps/failed")
 
-        myRef.addValueEventListener(object : ValueEventListener {
+        failedAppsListener = myRef.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 // This method is called once with the initial value and again
                 // whenever data at this location is updated.
@@ -83,6 +86,10 @@ class MainViewModel(application: Application): AndroidViewModel(application) {
                 Log.w(ContentValues.TAG, "Failed to read value.", error.toException())
             }
         })
+    }
+
+    override fun onCleared() {
+        failedAppsListener?.let { Firebase.database.getReference("apps/failed").removeEventListener(it) }
     }
 
     fun updateFailedApps(list: ArrayList<String>){
