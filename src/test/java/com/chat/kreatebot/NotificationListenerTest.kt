@@ -9,7 +9,6 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.RemoteInput
 import com.chat.kreatebot.helpers.NotificationListener
 import com.chat.kreatebot.model.ReplyApp
-import com.fb.autobot.model.ReplyMessageDataItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationListenerTest {
@@ -33,9 +31,6 @@ class NotificationListenerTest {
         storeApps(ReplyApp("Telegram", AppConstants.TELEGRAM_PACKAGE, 1, 0),
             ReplyApp("Whatsapp", AppConstants.WHATSAPP_PACKAGE, 1, 0))
     }
-
-    private fun rule(read: String, reply: String, app: String, contact: String = "All", ignore: String = "", enable: Int = 1) =
-        thread { db().userDao().insertReplyMessage(ReplyMessageDataItem(read, reply, contact, ignore, enable, app)) }.join()
 
     // Posts a chat notification whose reply action is the broadcast "reply <title>"
     private fun notify(app: String, title: String, text: String) {

@@ -11,7 +11,6 @@ import android.view.View
 import android.widget.EditText
 import com.chat.kreatebot.ui.AddContactReplyActivity
 import com.chat.kreatebot.ui.ReplyActivity
-import com.fb.autobot.model.ReplyMessageDataItem
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class ReplyActivityTest {
@@ -59,8 +57,7 @@ class ReplyActivityTest {
         assertEquals(listOf("All", "All"), screen.get().column(R.id.contacts))
 
         // Whatsapp's rules with the same messages stay as they are
-        thread { listOf("hello", "bye").forEach { db().userDao().insertReplyMessage(
-            ReplyMessageDataItem(it, "ok", "All", "", 1, AppConstants.WHATSAPP_PACKAGE)) } }.join()
+        listOf("hello", "bye").forEach { rule(it, "ok", AppConstants.WHATSAPP_PACKAGE) }
         screen.get().list().getChildAt(0).findViewById<View>(R.id.enable_switch).performClick()
         screen.get().list().getChildAt(1).findViewById<View>(R.id.delete_button).performClick()
         assertEquals(listOf("hello" to 0), rules().map { it.readMessage to it.replyEnable })

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.chat.kreatebot.model.ReplyApp
 import com.chat.kreatebot.util.DatabaseHelper
+import com.fb.autobot.model.ReplyMessageDataItem
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -27,6 +28,10 @@ fun install(vararg packages: String) = packages.forEach {
 }
 
 fun storeApps(vararg apps: ReplyApp) = runBlocking { apps.forEach { db().appsDao().insertApp(it) } }
+
+// Stores a reply rule as AddContactReplyActivity would
+fun rule(read: String, reply: String, app: String, contact: String = "All", ignore: String = "", enable: Int = 1) =
+    thread { db().userDao().insertReplyMessage(ReplyMessageDataItem(read, reply, contact, ignore, enable, app)) }.join()
 
 fun storedPackages() = runBlocking { db().appsDao().getAllApps().map { it.packageName } }
 
