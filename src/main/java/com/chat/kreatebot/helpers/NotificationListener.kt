@@ -26,19 +26,18 @@ class NotificationListener : NotificationListenerService() {
 
     var notification_text: String? = null
     var notification_app_name: String? = null
-    var package_title: String? = null
+    var notification_title: String? = null
     var db: DatabaseHelper? = null
     val tag = "KreateBot"
     var readMessage = ""
 
     override fun onNotificationPosted(sbn: StatusBarNotification) {
         super.onNotificationPosted(sbn)
-        val arguments = sbn.key
-        if (!arguments.contains("null")) {
-            package_title = sbn.notification.extras.getString(Notification.EXTRA_TITLE)
+        val key = sbn.key
+        if (!key.contains("null")) {
+            notification_title = sbn.notification.extras.getString(Notification.EXTRA_TITLE)
             notification_text = if (sbn.notification.extras[Notification.EXTRA_TEXT] is SpannableString) {
-                val extras = sbn.notification.extras[Notification.EXTRA_TEXT] as SpannableString
-                extras.toString()
+                sbn.notification.extras[Notification.EXTRA_TEXT].toString()
             } else {
                 sbn.notification.extras.getString(Notification.EXTRA_TEXT)
             }
@@ -62,10 +61,9 @@ class NotificationListener : NotificationListenerService() {
                                                 val extras = notification!!.extras
                                                 remoteInputs = getRemoteInputs(notification)
                                                 if (remoteInputs != null && remoteInputs!!.isNotEmpty()) {
-                                                    val title: Any? = extras.get(Notification.EXTRA_TITLE);
-                                                    val text: Any? = extras.get(Notification.EXTRA_TEXT);
+                                                    val title: Any? = extras.get(Notification.EXTRA_TITLE)
+                                                    val text: Any? = extras.get(Notification.EXTRA_TEXT)
                                                     if (title != null && text != null) {
-                                                        notification = sbn.notification
                                                         readMessage = text.toString()
                                                         reply()
                                                     }
@@ -99,7 +97,6 @@ class NotificationListener : NotificationListenerService() {
     }
 
     private fun getFBRemoteInputs(notification: Notification?): ArrayList<android.app.RemoteInput> {
-        val wearableExtender = NotificationCompat.WearableExtender(notification)
         val remoteInputs: ArrayList<android.app.RemoteInput> = ArrayList()
         for (action in notification?.actions!!) {
             if (action != null && action.remoteInputs != null) {
