@@ -10,7 +10,6 @@ import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
@@ -68,12 +67,12 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener {
     private fun getApps() {
         //get full list of auto reply apps
         viewModel.apps.observe(
-            this as LifecycleOwner,
+            this,
             object : Observer<List<ReplyApp?>> {
-                override fun onChanged(userInfo: List<ReplyApp?>) {
-                    if (userInfo.size > 0) Log.e("APS","IT "+userInfo[0]!!.appName)
-                    autoReplyAdapter.setData(userInfo)
-                    if (userInfo.isNotEmpty()) {
+                override fun onChanged(apps: List<ReplyApp?>) {
+                    if (apps.size > 0) Log.e("APS","IT "+apps[0]!!.appName)
+                    autoReplyAdapter.setData(apps)
+                    if (apps.isNotEmpty()) {
                         findViewById<LinearLayout>(R.id.empty_layout).visibility =View.GONE
                     } else {
                         findViewById<LinearLayout>(R.id.empty_layout).visibility = View.VISIBLE

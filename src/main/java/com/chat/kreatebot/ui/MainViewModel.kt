@@ -28,7 +28,7 @@ class MainViewModel(application: Application): AndroidViewModel(application) {
      val db = DatabaseHelper.getDatabase(getApplication<KreateBot>())
      fun loadApps() {
          viewModelScope.launch {
-             val appsDb = db?.appsDao()!!.getAllApps()
+             val appsDb = db.appsDao().getAllApps()
              val allApps = arrayListOf<ReplyApp>()
              for (app in appsDb) {
                  try {
@@ -37,7 +37,7 @@ class MainViewModel(application: Application): AndroidViewModel(application) {
                  } catch (e: Exception) {
                      // Drop apps that are no longer installed from the local database
                      Log.e("KreateBot", "App not installed ${app.appName}")
-                     app.packageName?.let { db.appsDao()!!.deleteApp(it) }
+                     app.packageName?.let { db.appsDao().deleteApp(it) }
                  }
              }
              apps.value = allApps
@@ -63,22 +63,21 @@ class MainViewModel(application: Application): AndroidViewModel(application) {
 
     fun getFailedApps(){
         if (failedAppsListener != null) return
-        val db = Firebase.database
-        val myRef = db.getReference("apps/failed")
+        val database = Firebase.database
+        val myRef = database.getReference("apps/failed")
 
         failedAppsListener = myRef.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 // This method is called once with the initial value and again
                 // whenever data at this location is updated.
 
-                var index = dataSnapshot.children
-                var apps = ArrayList<String>()
-                for(child in index){
+                var failedApps = ArrayList<String>()
+                for(child in dataSnapshot.children){
                     val value = child.child("package").value
-                    apps.add(value.toString())
+                    failedApps.add(value.toString())
                     Log.d(ContentValues.TAG, "Value is: " + value)
                 }
-                updateFailedApps(apps)
+                updateFailedApps(failedApps)
             }
 
             override fun onCancelled(error: DatabaseError) {
