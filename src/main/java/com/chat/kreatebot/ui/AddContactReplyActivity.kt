@@ -112,14 +112,14 @@ class AddContactReplyActivity : AppCompatActivity() {
     }
 
 
-    private fun addReplyMessage(messageDataItem: ReplyMessageDataItem, name: String) {
+    private fun addReplyMessage(messageDataItem: ReplyMessageDataItem, appName: String) {
         val db = DatabaseHelper.getDatabase(application)
         var isExecuted: Boolean = false
         runBlocking {
             withContext(Dispatchers.IO) {
-                isExecuted = db.userDao()!!.checkMessageText(messageDataItem.readMessage, name)
+                isExecuted = db.userDao().checkMessageText(messageDataItem.readMessage, appName)
                 if (!isExecuted) {
-                    db.userDao()!!.insertReplyMessage(messageDataItem)
+                    db.userDao().insertReplyMessage(messageDataItem)
                     runOnUiThread {
                         findViewById<EditText>(R.id.read_message).text.clear()
                         findViewById<EditText>(R.id.reply_message).text.clear()
@@ -148,9 +148,9 @@ class AddContactReplyActivity : AppCompatActivity() {
                 if (c.moveToNext()) {
                     val name =
                         c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME))
-                    val number =
+                    val addContact =
                         findViewById<TextView>(R.id.contact_edit_text)
-                    number.text = "" + number.text.toString() + name + ","
+                    addContact.text = addContact.text.toString() + name + ","
                 }
             }
             c.close()
@@ -165,9 +165,9 @@ class AddContactReplyActivity : AppCompatActivity() {
                     if (c.moveToNext()) {
                         val name =
                             c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME))
-                        val number =
+                        val ignoreContact =
                             findViewById<TextView>(R.id.ignore_edit_text)
-                        number.text = number.text.toString() + name+","
+                        ignoreContact.text = ignoreContact.text.toString() + name+","
                     }
                 }
                 c.close()
