@@ -38,8 +38,8 @@ class AddAppActivity : AppCompatActivity() {
         val rv = findViewById<RecyclerView>(R.id.recyclerView)
         rv.layoutManager = LinearLayoutManager(this)
         rv.adapter = AppsListAdapter(supportedApps.map { it.first }, object : ItemClickListener {
-            override fun onClick(i: Int) {
-                addApp(supportedApps[i].first, supportedApps[i].second)
+            override fun onClick(position: Int) {
+                addApp(supportedApps[position].first, supportedApps[position].second)
             }
         })
     }

@@ -71,8 +71,8 @@ class ReplyActivity : AppCompatActivity() {
 
     private inner class RulesAdapter : RecyclerView.Adapter<RulesAdapter.ViewHolder>() {
         private val deleteListener = object : ItemClickListener {
-            override fun onClick(i: Int) {
-                update { it.deleteMessage(rules[i].readMessage, appName) }
+            override fun onClick(position: Int) {
+                update { it.deleteMessage(rules[position].readMessage, appName) }
             }
         }
 

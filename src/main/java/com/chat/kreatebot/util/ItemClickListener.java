@@ -1,5 +1,5 @@
 package com.chat.kreatebot.util;
 
 public interface ItemClickListener {
-    void onClick(int i);
+    void onClick(int position);
 }

@@ -14,8 +14,8 @@ interface UserDao {
     @Query("DELETE FROM reply_messages WHERE read_message = :readMessage AND reply_app = :replyApp")
     fun deleteMessage(readMessage: String, replyApp: String)
 
-    @Query("UPDATE reply_messages SET reply_enable = :status WHERE read_message = :id AND reply_app = :replyApp")
-    fun enableReply(status: Int, id: String, replyApp: String)
+    @Query("UPDATE reply_messages SET reply_enable = :status WHERE read_message = :readMessage AND reply_app = :replyApp")
+    fun enableReply(status: Int, readMessage: String, replyApp: String)
 
     @Query("SELECT * FROM reply_messages WHERE reply_app =:replyApp")
     suspend fun getReplyMessages(replyApp: String): List<ReplyMessageDataItem>

@@ -122,16 +122,16 @@ public final class UserDao_Impl implements UserDao {
   }
 
   @Override
-  public void enableReply(final int status, final String id, final String replyApp) {
+  public void enableReply(final int status, final String readMessage, final String replyApp) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfEnableReply.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, status);
     _argIndex = 2;
-    if (id == null) {
+    if (readMessage == null) {
       _stmt.bindNull(_argIndex);
     } else {
-      _stmt.bindString(_argIndex, id);
+      _stmt.bindString(_argIndex, readMessage);
     }
     _argIndex = 3;
     if (replyApp == null) {
